@@ -1,9 +1,11 @@
 package com.mg98.seasonquest;
 
+import com.mg98.seasonquest.commands.SeasonDebugCommand;
 import com.mg98.seasonquest.commands.SeasonGuiCommand;
 import com.mg98.seasonquest.commands.SeasonXpCommand;
 import com.mg98.seasonquest.config.SeasonConfig;
 import com.mg98.seasonquest.ftb.FtbSeasonIntegration;
+import com.mg98.seasonquest.ftb.SeasonChapterVisibility;
 import com.mg98.seasonquest.ftb.SeasonRegistry;
 import com.mg98.seasonquest.network.SeasonNetworking;
 import com.mg98.seasonquest.rotation.AutoRotationTimer;
@@ -71,6 +73,7 @@ public class SeasonQuestMod {
     public void onRegisterCommands(RegisterCommandsEvent event) {
         SeasonGuiCommand.register(event.getDispatcher());
         SeasonXpCommand.register(event.getDispatcher());
+        SeasonDebugCommand.register(event.getDispatcher());
         Log.ok("Commands registriert.");
     }
 
@@ -83,6 +86,7 @@ public class SeasonQuestMod {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // 20 TP entsprechen ~1 Sekunde
         player.getServer().tell(new TickTask(player.getServer().getTickCount() + 20, () -> {
+            SeasonChapterVisibility.updateVisibility(player);
             int effectiveSeason = RotationState.running ? SeasonState.currentWeek : 0;
             FtbSeasonIntegration.applyVisibilityOnJoin(player.getServer(), effectiveSeason);
         }));

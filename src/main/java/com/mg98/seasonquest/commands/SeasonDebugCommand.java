@@ -60,6 +60,7 @@ public class SeasonDebugCommand {
                     .then(Commands.literal("ftb")
                         .executes(ctx -> {
                             FtbSeasonIntegration.checkChapters(ctx.getSource().getPlayer());
+                            FtbSeasonIntegration.checkQuests(ctx.getSource().getPlayer());
                             return 1;
                         })
                     )

@@ -1,0 +1,7 @@
+// Replacement for FTB Quests: a task of a quest.
+package dev.ftb.mods.ftbquests.quest.task;
+
+public class Task {
+    public String id;
+    public String title;
+}
