@@ -22,7 +22,7 @@ public class KeyMapping {
         return true;
     }
 
-    /** Nur Stand-in: ein Tastendruck zaehlt bei jeder Belegung dieser Taste. */
+    /** Nur Stand-in: ein Druck auf die Taste. */
     public static void click(int keyCode) {
         for (KeyMapping k : ALL) if (k.keyCode == keyCode) k.clicks++;
     }

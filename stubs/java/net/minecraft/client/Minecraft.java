@@ -14,7 +14,7 @@ import java.nio.file.Path;
 import javax.imageio.ImageIO;
 
 public class Minecraft {
-    /** Nur Stand-in: GUI-Groesse in GUI-Pixeln, Bildpixel je GUI-Pixel im Screenshot. */
+    /** Nur Stand-in: GUI-Groesse und Bildpixel je GUI-Pixel im Screenshot. */
     public static final int GUI_WIDTH = 480, GUI_HEIGHT = 270, SCALE = 2;
     private static final Minecraft INSTANCE = new Minecraft();
 
@@ -27,9 +27,8 @@ public class Minecraft {
     }
 
     public void setScreen(Screen s) {
-        Screen old = screen;
-        if (old == null && s == null) return;
-        if (old != null) old.removed();
+        if (screen == null && s == null) return;
+        if (screen != null) screen.removed();
         screen = s;
         if (s != null) s.init(this, GUI_WIDTH, GUI_HEIGHT);
         if (player != null) player.connection.player.show("screen", s == null ? "closed" : "open " + s.getClass().getSimpleName());
@@ -39,18 +38,17 @@ public class Minecraft {
         r.run();
     }
 
-    /** Nur Stand-in: dieser Spieler ist der lokale Client. */
+    // Nur Stand-in, fuer den Launcher: Verbindung, Eingaben (GUI-Koordinaten, GLFW-Tasten), Screenshot.
+
     public void connect(ServerPlayer p) {
         player = new LocalPlayer(new ClientPacketListener(p));
     }
 
-    /** Nur Stand-in: Taste (GLFW-Code) an den offenen Screen, sonst an die Tastenbelegungen. */
     public void pressKey(int key) {
         if (screen != null) screen.keyPressed(key, 0, 0);
         else KeyMapping.click(key);
     }
 
-    /** Nur Stand-in: Linksklick in GUI-Koordinaten auf den offenen Screen. */
     public void click(double x, double y) {
         Screen s = screen;
         if (s == null) return;
@@ -58,12 +56,10 @@ public class Minecraft {
         s.mouseReleased(x, y, 0);
     }
 
-    /** Nur Stand-in: tippt den Text in den offenen Screen. */
     public void type(String text) {
         if (screen != null) for (char c : text.toCharArray()) screen.charTyped(c, 0);
     }
 
-    /** Nur Stand-in: speichert den offenen Screen als PNG. */
     public void screenshot(Path png) throws IOException {
         BufferedImage image = new BufferedImage(GUI_WIDTH * SCALE, GUI_HEIGHT * SCALE, BufferedImage.TYPE_INT_RGB);
         GuiGraphics g = new GuiGraphics(image, SCALE);

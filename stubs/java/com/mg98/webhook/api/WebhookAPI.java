@@ -32,8 +32,10 @@ public final class WebhookAPI {
         try {
             HTTP.sendAsync(HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/json")
                     .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.discarding())
-                .whenComplete((response, error) -> LOGGER.info("Webhook '{}': {}", title,
-                    error != null ? error.toString() : "HTTP " + response.statusCode()));
+                .whenComplete((response, error) -> {
+                    if (error != null) LOGGER.warn("Webhook '{}' fehlgeschlagen: {}", title, error.toString());
+                    else LOGGER.info("Webhook '{}' gesendet: HTTP {}", title, response.statusCode());
+                });
         } catch (IllegalArgumentException e) {
             LOGGER.warn("Webhook-URL ungültig: {}", e.getMessage());
         }

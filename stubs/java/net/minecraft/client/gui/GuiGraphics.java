@@ -10,7 +10,7 @@ public class GuiGraphics {
     private final Graphics2D g;
     private final int scale;
 
-    /** Nur Stand-in: malt auf das Bild, ein GUI-Pixel als scale x scale Pixel. */
+    /** Nur Stand-in: ein GUI-Pixel wird scale x scale Bildpixel. */
     public GuiGraphics(BufferedImage image, int scale) {
         this.g = image.createGraphics();
         this.scale = scale;
@@ -20,7 +20,7 @@ public class GuiGraphics {
 
     public void fill(int x1, int y1, int x2, int y2, int argb) {
         g.setColor(new Color(argb, true));
-        g.fillRect(Math.min(x1, x2) * scale, Math.min(y1, y2) * scale, Math.abs(x2 - x1) * scale, Math.abs(y2 - y1) * scale);
+        g.fillRect(x1 * scale, y1 * scale, (x2 - x1) * scale, (y2 - y1) * scale);
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {

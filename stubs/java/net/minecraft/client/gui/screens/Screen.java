@@ -33,9 +33,8 @@ public abstract class Screen {
     public boolean charTyped(char codePoint, int modifiers) { return false; }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != 256) return false;
-        onClose();
-        return true;
+        if (keyCode == 256) onClose();
+        return keyCode == 256;
     }
 
     public void onClose() {
