@@ -44,8 +44,8 @@ public class MinecraftServer {
         List<TickTask> due = tasks.stream().filter(t -> t.getTick() <= tickCount).toList();
         tasks.removeAll(due);
         due.forEach(TickTask::run);
+        var playTime = Stats.CUSTOM.get(Stats.PLAY_TIME);
         for (ServerPlayer player : playerList.getPlayers()) {
-            var playTime = Stats.CUSTOM.get(Stats.PLAY_TIME);
             player.getStats().setValue(player, playTime, player.getStats().getValue(playTime) + 1);
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
