@@ -84,6 +84,12 @@ class SeasonCommandsTest {
         assertTrue(TestServer.visible(C1));
         assertFalse(lastSync(dana).forceOpen());
         assertEquals(1, SeasonGuiData.fromJson(lastSync(dana).json()).currentSeason);
+        TestServer.tick(300);
+        run("/ftbquests change_progress Dana complete " + C1);
+        run("Alice /season admin set 1");
+        TestServer.tick(300);
+        run("Alice /season debug player Dana");
+        assertEquals("answer: Dana: 2/2 (100%) | Rewards: 2", last(alice));
 
         run("Alice /season admin start 1 MONDAY 12 0 0 0");
         assertEquals("failure: Das Intervall muss mindestens 1 Stunde betragen.", last(alice));
@@ -141,6 +147,10 @@ class SeasonCommandsTest {
         assertTrue(last(alice).endsWith("[ROTATION] Season 4 activated"));
         run("Alice /season debug player Dana");
         assertEquals("answer: Dana: 0/2 (0%) | Rewards: 0", last(alice));
+        run("/ftbquests change_progress Dana complete " + C3);
+        run("/season debug reset");
+        run("Alice /season debug player Dana");
+        assertEquals("answer: Dana: 2/2 (100%) | Rewards: 2", last(alice));
 
         run("Bob /season debug info");
         assertTrue(last(bob).startsWith("failure: Unbekannter"));

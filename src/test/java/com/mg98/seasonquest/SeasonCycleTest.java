@@ -83,7 +83,7 @@ class SeasonCycleTest {
         var file = FTBQuestsAPI.api().getQuestFile(false);
         var chapter2 = file.getChapter(Long.parseUnsignedLong(C2, 16));
         assertTrue(file.getOrCreateTeamData(bob.getUUID()).isCompleted(chapter2.getQuests().get(0)));
-        WEBHOOK_POSTS.clear();
+        while (WEBHOOK_POSTS.poll(1, TimeUnit.SECONDS) != null) { } // asynchrone Posts der vorigen Wechsel abwarten
 
         rotationDue();
 
@@ -102,6 +102,11 @@ class SeasonCycleTest {
         rotationDue();
         assertEquals(1, SeasonState.currentWeek);
         assertTrue(visible(C1));
+
+        RotationState.nextRotationAtMillis = System.currentTimeMillis() - 3 * RotationState.getIntervalMillis();
+        TestServer.tick(2 * 1200 + 300);
+        assertEquals(2, SeasonState.currentWeek);
+        assertTrue(RotationState.nextRotationAtMillis > System.currentTimeMillis());
     }
 
     @Test

@@ -36,4 +36,15 @@ class SeasonRegistryTest {
         SeasonRegistry.load();
         assertEquals(java.util.List.of(2, SeasonRegistry.MAX_SEASONS), SeasonRegistry.getAllSeasonNumbers());
     }
+
+    @Test
+    void unreadableFileIsNeverOverwritten() throws Exception {
+        Files.createDirectories(Path.of("config"));
+        String broken = "{\"1\": \"AA\",";
+        Files.writeString(Path.of("config/seasonquest_chapters.json"), broken);
+        SeasonRegistry.load();
+        assertFalse(SeasonRegistry.addOrUpdate(2, "BB"));
+        assertFalse(SeasonRegistry.remove(1));
+        assertEquals(broken, Files.readString(Path.of("config/seasonquest_chapters.json")));
+    }
 }

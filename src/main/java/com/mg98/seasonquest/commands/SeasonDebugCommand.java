@@ -59,8 +59,8 @@ public class SeasonDebugCommand {
                     // ftb check
                     .then(Commands.literal("ftb")
                         .executes(ctx -> {
-                            FtbSeasonIntegration.checkChapters(ctx.getSource().getPlayer());
-                            FtbSeasonIntegration.checkQuests(ctx.getSource().getPlayer());
+                            FtbSeasonIntegration.checkChapters(ctx.getSource().getPlayerOrException());
+                            FtbSeasonIntegration.checkQuests(ctx.getSource().getPlayerOrException());
                             return 1;
                         })
                     )
@@ -77,7 +77,7 @@ public class SeasonDebugCommand {
                     // reset chapters
                     .then(Commands.literal("reset")
                         .executes(ctx -> {
-                            FtbSeasonIntegration.resetSeasonChapters(ctx.getSource().getPlayer(), ctx.getSource().getServer());
+                            FtbSeasonIntegration.resetSeasonChapters(ctx.getSource().getPlayerOrException(), ctx.getSource().getServer());
                             return 1;
                         })
                     )
@@ -85,7 +85,7 @@ public class SeasonDebugCommand {
                     // error checker
                     .then(Commands.literal("check")
                         .executes(ctx -> {
-                            SeasonErrorChecker.checkAll(ctx.getSource().getPlayer());
+                            SeasonErrorChecker.checkAll(ctx.getSource().getPlayerOrException());
                             return 1;
                         })
                     )

@@ -106,8 +106,9 @@ public class SeasonGuiCommand {
                                     int season = IntegerArgumentType.getInteger(ctx, "season");
                                     String chapterId = StringArgumentType.getString(ctx, "chapterId");
                                     if (!SeasonRegistry.addOrUpdate(season, chapterId)) {
-                                        ctx.getSource().sendFailure(Component.literal(
-                                            "§cSeason muss zwischen 1 und " + SeasonRegistry.MAX_SEASONS + " liegen."));
+                                        ctx.getSource().sendFailure(Component.literal(season < 1 || season > SeasonRegistry.MAX_SEASONS
+                                            ? "§cSeason muss zwischen 1 und " + SeasonRegistry.MAX_SEASONS + " liegen."
+                                            : "§cKapitel-ID ist nicht hexadezimal oder seasonquest_chapters.json nicht lesbar."));
                                         return 0;
                                     }
                                     return done(ctx, "§aSeason " + season + " → Kapitel §b" + SeasonRegistry.getChapterId(season));

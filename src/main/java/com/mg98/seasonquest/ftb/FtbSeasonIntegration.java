@@ -49,6 +49,7 @@ public class FtbSeasonIntegration {
 
             // === ALT → UNSICHTBAR ===
             setAlwaysInvisible(chapter, true);
+            if (id == activeId) continue;
 
             // === QUEST RESET ALLER SPIELER ===
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {

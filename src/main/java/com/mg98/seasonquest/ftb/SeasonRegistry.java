@@ -31,7 +31,7 @@ public final class SeasonRegistry {
     /** season number → chapter ID hex string */
     private static final TreeMap<Integer, String> SEASON_TO_CHAPTER = new TreeMap<>();
 
-    /** Ob die Datei bereits geladen wurde — wird beim ersten load() auf true gesetzt. */
+    /** Ob die Datei bereits geladen wurde — wird beim ersten load() auf true gesetzt, bei einem Lesefehler wieder auf false. */
     private static boolean loaded = false;
 
     private SeasonRegistry() {}
@@ -55,14 +55,16 @@ public final class SeasonRegistry {
                 try {
                     int season = Integer.parseInt(key);
                     String chapterId = root.get(key).getAsString();
+                    Long.parseUnsignedLong(chapterId, 16);
                     SEASON_TO_CHAPTER.put(season, chapterId);
                 } catch (NumberFormatException ignored) {
-                    Log.warn("Ungültiger Season-Schlüssel in seasonquest_chapters.json: " + key);
+                    Log.warn("Ungültiger Season-Schlüssel oder Kapitel-ID in seasonquest_chapters.json: " + key);
                 }
             }
 
             Log.ok("Season-Registry geladen: " + SEASON_TO_CHAPTER.size() + " Season(s).");
         } catch (Exception e) {
+            loaded = false;
             Log.error("Fehler beim Laden der Season-Registry: " + e.getMessage());
         }
     }
@@ -97,7 +99,12 @@ public final class SeasonRegistry {
     /** Fügt einen neuen Eintrag hinzu oder aktualisiert einen bestehenden. */
     public static boolean addOrUpdate(int season, String chapterId) {
         ensureLoaded();
-        if (season < 1 || season > MAX_SEASONS) return false;
+        if (!loaded || season < 1 || season > MAX_SEASONS) return false;
+        try {
+            Long.parseUnsignedLong(chapterId.trim(), 16);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         SEASON_TO_CHAPTER.put(season, chapterId.trim().toUpperCase());
         save();
         return true;
@@ -106,7 +113,7 @@ public final class SeasonRegistry {
     /** Entfernt eine Season aus der Registry. */
     public static boolean remove(int season) {
         ensureLoaded();
-        boolean existed = SEASON_TO_CHAPTER.remove(season) != null;
+        boolean existed = loaded && SEASON_TO_CHAPTER.remove(season) != null;
         if (existed) save();
         return existed;
     }

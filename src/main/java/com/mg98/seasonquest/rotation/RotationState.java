@@ -136,10 +136,13 @@ public final class RotationState {
     }
 
     /**
-     * Setzt nextRotationAtMillis um das Intervall vorwärts.
+     * Setzt nextRotationAtMillis um das Intervall vorwärts, nach einer Ausfallzeit um so viele
+     * Intervalle, dass der Zeitpunkt wieder in der Zukunft liegt.
      */
     public static void advanceNextRotation() {
-        nextRotationAtMillis += getIntervalMillis();
+        do {
+            nextRotationAtMillis += getIntervalMillis();
+        } while (getIntervalMillis() > 0 && nextRotationAtMillis <= System.currentTimeMillis());
         save();
     }
 

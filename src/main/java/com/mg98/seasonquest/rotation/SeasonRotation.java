@@ -38,7 +38,7 @@ public class SeasonRotation {
 
     public static void setActiveWeek(int season, MinecraftServer server) {
         int oldSeason = SeasonState.currentWeek;
-        applySeasonChange(season, server, false, oldSeason, false);
+        applySeasonChange(season, server, false, oldSeason == season ? 0 : oldSeason, false);
     }
 
     /**
