@@ -67,7 +67,7 @@ public class SeasonGuiManager {
     private static int readFromKubeJsCompound(ServerPlayer player) {
         try {
             // Feld kann in einer Oberklasse deklariert sein -> superclass-Kette abfragen.
-            Class<?> clazz = ((Object) player).getClass();
+            Class<?> clazz = player.getClass();
             while (clazz != null) {
                 try {
                     Field f = clazz.getDeclaredField("kjs$persistentData");
