@@ -36,8 +36,7 @@ public class FtbSeasonIntegration {
       long activeId = Long.parseUnsignedLong(SeasonChapters.getChapterIdForWeek(activeWeek), 16);
 
         // Versuche alle Season-Chapters zu laden
-        String[] allSeasonIds = SeasonChapters.getAllChapterIds();
-        for (String idStr : allSeasonIds) {
+        for (String idStr : SeasonChapters.getAllChapterIds()) {
             long id = Long.parseUnsignedLong(idStr, 16);
 
             Chapter chapter = questFile.getChapter(id);

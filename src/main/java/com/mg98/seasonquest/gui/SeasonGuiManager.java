@@ -20,7 +20,6 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.players.PlayerList;
 
 /**
  * Server-seitige Verwaltung fuer die Season-GUI.
@@ -150,8 +149,7 @@ public class SeasonGuiManager {
             root.addProperty("rangProgressPercent", Math.min(100, xpInRang * 100 / xpForRang));
         }
 
-        int effectiveSeason = SeasonState.currentWeek;
-        root.addProperty("currentSeason", effectiveSeason);
+        root.addProperty("currentSeason", SeasonState.currentWeek);
         root.addProperty("nextRotationAtMillis", RotationState.running ? RotationState.nextRotationAtMillis : 0L);
         root.addProperty("pendingStartSeason", RotationState.pendingStartSeason);
         root.addProperty("pendingStop", RotationState.pendingStop);
@@ -223,9 +221,7 @@ public class SeasonGuiManager {
     /** Sammelt Saison-XP von allen verbundenen Spielern. */
     private static List<PlayerXpEntry> collectAllPlayerXp(MinecraftServer server) {
         List<PlayerXpEntry> result = new ArrayList<>();
-        PlayerList playerList = server.getPlayerList();
-
-        for (ServerPlayer p : playerList.getPlayers()) {
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             int xp = p.getPersistentData().getInt(SEASON_XP_KEY);
             result.add(new PlayerXpEntry(p.getUUID(), p.getName().getString(), xp));
         }

@@ -148,7 +148,6 @@ public class SeasonRotation {
         }
         SeasonWebhook.sendSeasonStart(newSeason);
 
-        int finalSeason = newSeason;
         server.tell(new TickTask(server.getTickCount() + 100, () -> {
             try {
                 ServerQuestFile.INSTANCE.saveNow();
@@ -167,7 +166,7 @@ public class SeasonRotation {
 
                 // Finale Sichtbarkeit nach reload
                 server.tell(new TickTask(server.getTickCount() + 100, () -> {
-                    FtbSeasonIntegration.applyWeekRotation(server, finalSeason);
+                    FtbSeasonIntegration.applyWeekRotation(server, newSeason);
                     Log.ok("Finale Sichtbarkeit nach reload gesetzt.");
                 }));
             }));
