@@ -3,6 +3,7 @@ package com.mg98.seasonquest.gui;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mg98.seasonquest.ftb.SeasonRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class SeasonGuiData {
     public int startHour = 18;
     public int startMinute = 0;
     public long nextRotationAtMillis = 0;
-    public int maxSeasons = 24;
+    public int maxSeasons = SeasonRegistry.MAX_SEASONS;
     public List<RegisteredSeason> registeredSeasons = new ArrayList<>();
     public String recentLog = "";
 
@@ -125,7 +126,7 @@ public class SeasonGuiData {
             d.startHour         = admin.has("startHour")          ? admin.get("startHour").getAsInt()     : 18;
             d.startMinute       = admin.has("startMinute")        ? admin.get("startMinute").getAsInt()   : 0;
             d.nextRotationAtMillis = admin.has("nextRotationAtMillis") ? admin.get("nextRotationAtMillis").getAsLong() : 0;
-            d.maxSeasons        = admin.has("maxSeasons")         ? admin.get("maxSeasons").getAsInt()    : 24;
+            d.maxSeasons        = admin.has("maxSeasons")         ? admin.get("maxSeasons").getAsInt()    : SeasonRegistry.MAX_SEASONS;
             d.recentLog         = admin.has("recentLog")          ? admin.get("recentLog").getAsString()  : "";
 
             if (admin.has("registeredSeasons")) {

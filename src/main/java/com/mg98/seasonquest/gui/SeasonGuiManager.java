@@ -208,7 +208,7 @@ public class SeasonGuiManager {
 
             // Letzte Log-Eintraege (bis zu 15 Zeilen)
             admin.addProperty("recentLog", readRecentLog(15));
-            admin.addProperty("maxSeasons", 24);
+            admin.addProperty("maxSeasons", SeasonRegistry.MAX_SEASONS);
 
             root.add("admin", admin);
         }
